@@ -1,0 +1,199 @@
+package garbevik.ad.zz;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.drasavia.BaBiLiFaShi.R;
+
+public class PopupVerticalWindow extends GridLayoutWindow {
+	
+	/** scale of the x promotion relative to a 2048 pixel screen **/
+	private float scaleFactor = 1.0f;
+	
+	public PopupVerticalWindow(Context context) {
+		super(context);
+	}
+	
+	/**
+	 * Builds the full-screen promotion: a stretched background image with the promotion image
+	 * centered on top. Returns the same container it was passed.
+	 */
+	private RelativeLayout addXPromotionBg(final RelativeLayout container) {
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		ImageView v = new ImageView(this.getContext());
+		v.setImageResource(R.drawable.modal);
+		v.setScaleType(ImageView.ScaleType.FIT_XY);
+		v.setLayoutParams(layoutParams);
+		
+		layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		layoutParams.leftMargin = (int) (50 * scaleFactor);
+		layoutParams.rightMargin = (int) (50 * scaleFactor);
+		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		
+		ImageView v2 = new ImageView(this.getContext());
+		v2.setImageResource(R.drawable.xpromv);
+		v2.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		v2.setLayoutParams(layoutParams);
+		v2.getWidth();
+		v2.getHeight();
+		// The background is added first so that the promotion image is drawn above it.
+		container.addView(v);
+		container.addView(v2);
+		
+		
+		// Returning true consumes every touch on the promotion image, so only the close check
+		// below reacts to it.
+		v2.setOnTouchListener(new View.OnTouchListener() {
+
+			@Override
+			public boolean onTouch(View view, MotionEvent event) {
+				float x = event.getX();
+				float y = event.getY();
+				
+		        DisplayMetrics metrics = new DisplayMetrics();
+		        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+
+				// a touch in the upper right quarter closes the promotion
+				if (x > metrics.widthPixels/2 && y < metrics.heightPixels/2) {
+					getRootView().removeView(container);
+				}
+				
+				return true;
+			}
+			
+			});
+		
+		// The background swallows all touches, so views under the popup cannot be reached while it
+		// is shown.
+		v.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				return true;
+			}
+		});
+		
+		return container;
+
+	}
+	
+	@Override
+	protected ViewGroup createBannerContent() {
+		final ViewGroup layout = new RelativeLayout(getContext());
+		MaskedView v = new MaskedView(this.getContext());
+		// Math.random() is below 1, so the index stays in [0, size); an empty image list fails on
+		// get. The same index picks the matching URL.
+		final int index = (int) (Math.random() * xPromImages.size());
+		v.setResourseBitmap(xPromImages.get(index));
+		layout.addView(v);
+		layout.setX(20);
+		layout.setY(130.2f);
+		
+
+		v.setOnTouchListener(new View.OnTouchListener() {
+
+			@Override
+			public boolean onTouch(View view, MotionEvent event) {
+				Uri uri = Uri.parse(appendChannel(xPromURLs[index]));
+				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+				getContext().startActivity(intent);
+				return true;
+			}
+			
+			});
+		
+		return layout;
+	}
+
+	@Override
+	protected ViewGroup createContent() {
+		RelativeLayout globalLayout = new RelativeLayout(getContext());
+		globalLayout = addXPromotionBg(globalLayout);
+		final ViewGroup layout = globalLayout;
+
+		
+        
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        
+		// For a 1080x1920 portrait display with scaleFactor 0.9375: (1920 - 225) / 4 = 423, then
+		// 423 * 0.94 gives 397 pixels per icon. In landscape the shorter side is used: (1080 -
+		// 225) / 4 = 213, which becomes 200.
+		int rows = 4;
+		int columns = 2;
+		int iconLength = -2;
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
+			iconLength = Math.min(
+					(Math.max(metrics.widthPixels, metrics.heightPixels) - (int) (240 * scaleFactor))  / rows, 
+					(Math.max(metrics.widthPixels, metrics.heightPixels) - (int) (240 * scaleFactor)) / columns
+					);
+		} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			iconLength = 
+					 (Math.min(metrics.widthPixels, metrics.heightPixels) - (int) (240 * scaleFactor)) / 4;
+		}
+		// If the orientation is neither portrait nor landscape, -2 scales to -1, which layout
+		// params read as MATCH_PARENT.
+		iconLength = (int) (iconLength * 0.94);
+		
+		
+		
+		
+		LinearLayout gridLayout = new LinearLayout(getContext());
+		LinearLayout.LayoutParams gridLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		gridLayoutParams.topMargin = (int) (10 * scaleFactor);
+		gridLayout.setOrientation(LinearLayout.VERTICAL);
+		
+		// the grid always holds eight icons
+		rows = (int) Math.ceil(8 / (double)columns);
+		
+		// Icons are read at indices 0 to 7, so xPromImages and xPromURLs each need at least eight
+		// entries. All icons share this one params object.
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(iconLength, iconLength);
+		params.leftMargin = (int) (15 * scaleFactor);
+		for (int i = 0; i < rows; i++) {
+			final LinearLayout linearLayout = new LinearLayout(getContext());
+			gridLayout.addView(linearLayout, gridLayoutParams);
+			
+			for (int j = 0; j < columns; j++) {
+
+				final ImageView v = new ImageView(this.getContext());
+				v.setImageBitmap(xPromImages.get(i*columns + j));
+				v.setScaleType(ImageView.ScaleType.FIT_XY);
+				v.setLayoutParams(params);
+				addTouchEvent(v, xPromURLs[i*columns + j]);
+				linearLayout.addView(v, params);	
+			}
+		}
+		
+		// Centers the icon grid over the background inside the same container.
+		RelativeLayout.LayoutParams framelayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		framelayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		framelayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		layout.addView(gridLayout, framelayoutParams);
+
+		return layout;
+	}
+	
+	@Override
+	public void setContext(Context context) {
+		super.setContext(context);
+        // Only an Activity context updates scaleFactor; any other context keeps the previous
+        // value.
+        if (context instanceof Activity) {
+            DisplayMetrics metrics = new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(metrics);
+			scaleFactor = Math.max(metrics.heightPixels, metrics.widthPixels) / 2048.0f;
+        }
+	}
+
+}
