@@ -1,0 +1,7 @@
+package com.example.adtsample;
+
+public class Constant {
+
+	public static Class<?> nextClass;
+	public static String mi_id;
+}
