@@ -27,8 +27,9 @@ public class PromoServer {
 	private static final Path DATA = Paths.get("stubs", "promo");
 	/** Launches reported to analysis.php, by app id. */
 	public static final Map<String, Integer> launches = new ConcurrentHashMap<>();
+	/** The data file, as loaded: the apps by managed id. */
+	public static JSONObject apps;
 	private static HttpServer server;
-	private static JSONObject apps;
 
 	public static synchronized void start() throws Exception {
 		if (server != null)

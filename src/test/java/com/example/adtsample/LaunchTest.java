@@ -3,30 +3,106 @@ package com.example.adtsample;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import garbevik.MainLooper;
 import garbevik.ad.ADModule;
+import garbevik.flash.mobile.AIRRuntimeCheckerTest;
+import promo.PromoServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
+	@Before
+	public void setUp() throws Exception {
+		ADModule.adModule = null;
+		PromoServer.start();
+	}
+
+	private static String nextActivity(Activity activity) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		return intent == null ? null : intent.getComponent().getClassName();
+	}
+
+	private static void awaitAppEntry(Activity activity) throws InterruptedException {
+		MainLooper.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(AppEntry.class.getName(), nextActivity(activity));
+		assertTrue(activity.isFinishing());
+	}
+
 	@Test
-	public void splashGoesToAppEntryWhenThePromoServiceRefuses() throws Exception {
+	public void splashShowsTheSplashAdThenAppEntryFiveSecondsLater() throws Exception {
 		SimpleSplash splash = Robolectric.buildActivity(SimpleSplash.class).setup().get();
 		ViewGroup root = splash.findViewById(android.R.id.content);
-		assertEquals(1, root.getChildCount());
+		assertTrue(root.getChildAt(0) instanceof ImageView);
 		assertTrue(splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		assertNotNull(ADModule.adModule);
-		for (int i = 0; i < 200 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
-			Thread.sleep(50);
-			shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(splash.onKeyDown(KeyEvent.KEYCODE_HOME, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HOME)));
+
+		MainLooper.until(() -> root.getChildCount() == 1 && root.getChildAt(0) instanceof TextView);
+		assertTrue(ADModule.adModule.hasIngameAD()); // the landscape key says showAD
+		MainLooper.run(4900);
+		assertNull(nextActivity(splash));
+		MainLooper.run(200);
+		assertEquals(AppEntry.class.getName(), nextActivity(splash));
+	}
+
+	@Test
+	public void anErrorAnswerARefusedRequestOrNoNetworkGoToAppEntry() throws Exception {
+		JSONObject app = (JSONObject) PromoServer.apps.remove("1058");
+		try {
+			awaitAppEntry(Robolectric.buildActivity(SimpleSplash.class).setup().get());
+		} finally {
+			PromoServer.apps.put("1058", app);
 		}
-		assertEquals(AppEntry.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+		ADModule.adModule = null;
+		PromoServer.stop();
+		awaitAppEntry(Robolectric.buildActivity(SimpleSplash.class).setup().get());
+
+		ADModule.adModule = null;
+		ConnectivityManager connectivity = (ConnectivityManager) Robolectric.buildActivity(Activity.class).get()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		SimpleSplash splash = Robolectric.buildActivity(SimpleSplash.class).setup().get();
+		MainLooper.run(2900);
+		assertNull(nextActivity(splash));
+		MainLooper.run(200);
+		assertEquals(AppEntry.class.getName(), nextActivity(splash));
+	}
+
+	@Test
+	public void reEntrySplashAsksAgainOnceTheRuntimeIsThere() throws Exception {
+		SimpleSplash splash = Robolectric.buildActivity(SimpleSplash.class).setup().get();
+		awaitAppEntry(splash);
+		AIRRuntimeCheckerTest.installRuntime(splash);
+
+		RSplashActivity again = Robolectric.buildActivity(RSplashActivity.class).setup().get();
+		assertTrue(((ViewGroup) again.findViewById(android.R.id.content)).getChildAt(0) instanceof ImageView);
+		awaitAppEntry(again);
+	}
+
+	@Test
+	public void reEntrySplashJumpsOnRestartWhileWaiting() {
+		ActivityController<RSplashActivity> controller = Robolectric.buildActivity(RSplashActivity.class).setup();
+		controller.get().waitingOnRestart = true;
+		controller.pause().stop().restart();
+		assertEquals(AppEntry.class.getName(), nextActivity(controller.get()));
+		assertTrue(controller.get().isFinishing());
 	}
 }
