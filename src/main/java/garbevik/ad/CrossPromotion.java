@@ -169,6 +169,7 @@ public abstract class CrossPromotion extends ActivityProxy {
 						String[] data = result_value.split(",");
 
 						imageURL = data[0];
+						getHttpBitmap();
 						String[] left = new String[data.length - 1];
 						for (int i = 1; i < data.length; i++)
 							left[i - 1] = data[i];
