@@ -45,6 +45,13 @@ public class LaunchTest {
 		assertTrue(activity.isFinishing());
 	}
 
+	private static void assertAppEntryAfter(Activity activity, long millis) {
+		MainLooper.run(millis - 100);
+		assertNull(nextActivity(activity));
+		MainLooper.run(200);
+		assertEquals(AppEntry.class.getName(), nextActivity(activity));
+	}
+
 	@Test
 	public void splashShowsTheSplashAdThenAppEntryFiveSecondsLater() throws Exception {
 		SimpleSplash splash = Robolectric.buildActivity(SimpleSplash.class).setup().get();
@@ -55,10 +62,7 @@ public class LaunchTest {
 
 		MainLooper.until(() -> root.getChildCount() == 1 && root.getChildAt(0) instanceof TextView);
 		assertTrue(ADModule.adModule.hasIngameAD()); // the landscape key says showAD
-		MainLooper.run(4900);
-		assertNull(nextActivity(splash));
-		MainLooper.run(200);
-		assertEquals(AppEntry.class.getName(), nextActivity(splash));
+		assertAppEntryAfter(splash, 5000);
 	}
 
 	@Test
@@ -79,11 +83,7 @@ public class LaunchTest {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-		SimpleSplash splash = Robolectric.buildActivity(SimpleSplash.class).setup().get();
-		MainLooper.run(2900);
-		assertNull(nextActivity(splash));
-		MainLooper.run(200);
-		assertEquals(AppEntry.class.getName(), nextActivity(splash));
+		assertAppEntryAfter(Robolectric.buildActivity(SimpleSplash.class).setup().get(), 3000);
 	}
 
 	@Test
