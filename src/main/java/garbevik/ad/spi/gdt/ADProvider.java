@@ -3,6 +3,8 @@ package garbevik.ad.spi.gdt;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.example.adtsample.AppEntry;
@@ -70,16 +72,18 @@ public class ADProvider extends AbstractAD implements ADEventListener {
 
             @Override
             public void onADReceiv() {
-                if (bv.getParent() == getRootView()) {
-                    getRootView().removeView(bv);
+                // A refresh brings the banner back here: its old holder leaves the root first.
+                if (bv.getParent() != null) {
+                    getRootView().removeView((View) bv.getParent());
+                    ((ViewGroup) bv.getParent()).removeView(bv);
                 }
                 RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 RelativeLayout bannerHolder = new RelativeLayout(getContext());
                 rlp.bottomMargin = 0;
                 rlp.alignWithParent = true;
-                // This compares the whole string. Only exactly "BOTTOM" aligns to the bottom;
-                // every other value aligns to the top.
-                if (getString(R.string.banner_pos).equals("BOTTOM"))
+                // As in addBanner, only the text before the first '-' is compared. "BOTTOM" aligns
+                // to the bottom; every other value aligns to the top.
+                if (getString(R.string.banner_pos).split("-")[0].equals("BOTTOM"))
                     rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 else
                     rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -179,15 +183,15 @@ public class ADProvider extends AbstractAD implements ADEventListener {
     }
     /**
      * An ID replaces the current one only if it is long enough: at least 2 characters for the app
-     * ID, 7 for the others. Shorter values keep the previous ID, which starts out empty. A missing
-     * key throws JSONException, which skips every later step, including scheduleAd().
+     * ID, 7 for the others. Shorter or missing values keep the previous ID, which starts out empty.
+     * A missing or non-numeric popuptime skips scheduleAd().
      */
     private void setupAdSettings(JSONObject obj) {
         try {
-            String appID = obj.getString("qqappid");
-            String appPopup = obj.getString("qqpopup");
-            String appBanner = obj.getString("qqbannerKey");
-            String appsplash = obj.getString("qqsplash");
+            String appID = obj.optString("qqappid");
+            String appPopup = obj.optString("qqpopup");
+            String appBanner = obj.optString("qqbannerKey");
+            String appsplash = obj.optString("qqsplash");
             if (appID.length() > 1) {
                 qqAppID = appID;
             }
@@ -200,11 +204,9 @@ public class ADProvider extends AbstractAD implements ADEventListener {
             if (appsplash.length() > 6) {
                 qqSplash = appsplash;
             }
-            // A non-numeric popuptime throws NumberFormatException, which this catch does not
-            // handle.
             popuptime = Integer.parseInt(obj.getString("popuptime"));
             this.scheduleAd();
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }

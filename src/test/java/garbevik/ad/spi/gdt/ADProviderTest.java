@@ -60,6 +60,9 @@ public class ADProviderTest {
 		provider.loadIntersitial(); // not an AppEntryBase: nothing is requested
 		MainLooper.run(1000);
 		assertFalse(provider.isIntersitialReady());
+
+		provider.adRespond(baidu("12", "1234567", "1", "7654321").put("popuptime", "")); // no number: no popups
+		assertEquals(0, provider.popuptime);
 	}
 
 	private static AlertDialog shownAd(AlertDialog before) {
@@ -99,5 +102,6 @@ public class ADProviderTest {
 		MainLooper.run(600);
 		ADModule.show(entry); // loaded: shown at once
 		assertNotNull(shownAd(second));
+		assertSame(root, banner.getParent().getParent()); // refreshed every 30 s, still in place
 	}
 }

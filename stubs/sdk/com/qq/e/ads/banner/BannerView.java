@@ -1,7 +1,7 @@
 /*
  * Stand-in for the com.qq.e ad SDK's banner: a plain view with the word "Ad". It fills when its app
  * id and position id are both set, answering on the main looper a moment later, as the network
- * would.
+ * would, and fills again every refresh period while one is set.
  */
 package com.qq.e.ads.banner;
 
@@ -16,6 +16,7 @@ public class BannerView extends TextView {
 	private final String appId;
 	private final String posId;
 	private AbstractBannerADListener listener;
+	private int refresh;
 
 	public BannerView(Activity activity, ADSize size, String appId, String posId) {
 		super(activity);
@@ -27,8 +28,8 @@ public class BannerView extends TextView {
 		setPadding(40, 20, 40, 20);
 	}
 
-	// The stand-in shows one ad and does not rotate it.
 	public void setRefresh(int seconds) {
+		refresh = seconds;
 	}
 
 	public void setADListener(AbstractBannerADListener listener) {
@@ -36,13 +37,17 @@ public class BannerView extends TextView {
 	}
 
 	public void loadAD() {
-		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+		final Handler handler = new Handler(Looper.getMainLooper());
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (appId.isEmpty() || posId.isEmpty())
+				if (appId.isEmpty() || posId.isEmpty()) {
 					listener.onNoAD(1);
-				else
+				} else {
 					listener.onADReceiv();
+					if (refresh > 0)
+						handler.postDelayed(this, refresh * 1000);
+				}
 			}
 		}, 500);
 	}
