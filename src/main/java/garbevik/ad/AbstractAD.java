@@ -152,6 +152,7 @@ public abstract class AbstractAD extends ActivityProxy implements ADEventListene
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						asking = false;
 						adError();
 					}
 				}, 3000);

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -81,9 +82,15 @@ public class LaunchTest {
 		ADModule.adModule = null;
 		ConnectivityManager connectivity = (ConnectivityManager) Robolectric.buildActivity(Activity.class).get()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-		assertAppEntryAfter(Robolectric.buildActivity(SimpleSplash.class).setup().get(), 3000);
+		SimpleSplash splash = Robolectric.buildActivity(SimpleSplash.class).setup().get();
+		assertAppEntryAfter(splash, 3000);
+
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi); // back online: asks again
+		AIRRuntimeCheckerTest.installRuntime(splash);
+		awaitAppEntry(Robolectric.buildActivity(RSplashActivity.class).setup().get());
 	}
 
 	@Test
