@@ -41,6 +41,7 @@ public abstract class CrossPromotion extends ActivityProxy {
 	public List<Bitmap> xPromImages;
 	public String imageURL = null;
 	public String[] xPromURLs;
+	private ViewGroup banner;
 
 	public CrossPromotion(Context ctx) {
 		setContext(ctx);
@@ -86,6 +87,8 @@ public abstract class CrossPromotion extends ActivityProxy {
 		}
 
 		this.ready = true;
+		// a banner shown already is built again from these pieces
+		xPromImages = pieces;
 
 		if (enabled() && toShowBanner)
 			showBanner();
@@ -97,6 +100,9 @@ public abstract class CrossPromotion extends ActivityProxy {
 		icon.setOnTouchListener(new View.OnTouchListener() {
 
 			public boolean onTouch(View v, MotionEvent event) {
+				// a tap opens the page once, on release
+				if (event.getAction() != MotionEvent.ACTION_UP)
+					return true;
 				Uri uri = Uri.parse(appendChannel(url));
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				getContext().startActivity(intent);
@@ -143,7 +149,9 @@ public abstract class CrossPromotion extends ActivityProxy {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
 					bitmap = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
-					xPromImages = splitImage(bitmap, 4, 2);
+					// an answer that is no image keeps the images there are
+					if (bitmap != null)
+						xPromImages = splitImage(bitmap, 4, 2);
 				}
 			});
 		}
@@ -194,13 +202,12 @@ public abstract class CrossPromotion extends ActivityProxy {
 	}
 
 	public void saveBitmap() {
-		File file = new File(getContext().getFilesDir().getPath() + "cache.jpg");
+		File file = new File(getContext().getFilesDir(), "cache.jpg");
 
 		if (file.exists())
 			file.delete();
 
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
 			out.close();
@@ -221,7 +228,9 @@ public abstract class CrossPromotion extends ActivityProxy {
 	public void showBanner() {
 		this.toShowBanner = true;
 		
-		if (this.ready && !getString(R.string.xicon).equals("false"))
-			getRootView().addView(createBannerContent(), new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		if (this.ready && !getString(R.string.xicon).equals("false")) {
+			getRootView().removeView(banner);
+			getRootView().addView(banner = createBannerContent(), new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		}
 	}
 }

@@ -61,7 +61,9 @@ public class CrossPromotionTest {
 		assertNotNull(banner);
 
 		banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
 		Intent opened = shadowOf(entry).getNextStartedActivity();
+		assertNull(shadowOf(entry).getNextStartedActivity()); // one tap, one page
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		String url = opened.getData().toString();
 		assertTrue(url, Arrays.asList(cp.xPromURLs).contains(url.replaceAll("[?&]c=android$", "")));
@@ -71,17 +73,36 @@ public class CrossPromotionTest {
 		assertEquals(children + 1, root.getChildCount());
 
 		cp.saveBitmap();
-		assertTrue(new File(entry.getFilesDir().getPath() + "cache.jpg").length() > 0);
+		assertTrue(new File(entry.getFilesDir(), "cache.jpg").length() > 0);
 	}
 
 	@Test
-	public void noDownloadWithoutWifiAndNoWindowWhileClosed() {
+	public void anImageThatComesAfterTheBannerReplacesIt() throws Exception {
+		AppEntry entry = Robolectric.buildActivity(AppEntry.class).setup().get();
+		ViewGroup root = entry.findViewById(android.R.id.content);
+		CrossPromotion cp = new PopupPromotionWindow(entry);
+		cp.promotionOpen = true;
+		cp.showBanner();
+		int children = root.getChildCount();
+		cp.getHttpBitmap("http://promo.example/ad/promotion.png");
+		MainLooper.until(() -> cp.xPromImages.size() == 8);
+		assertEquals(children, root.getChildCount());
+	}
+
+	@Test
+	public void noDownloadWithoutWifiOrAnImageAndNoWindowWhileClosed() throws Exception {
 		AppEntry entry = Robolectric.buildActivity(AppEntry.class).setup().get();
 		((WifiManager) entry.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
 		CrossPromotion cp = new PopupPromotionWindow(entry);
 		cp.getHttpBitmap("http://promo.example/ad/promotion.png");
 		MainLooper.run(1000);
 		assertEquals(16, cp.xPromImages.size()); // local_prom cut 4 x 4
+
+		((WifiManager) entry.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+		cp.getHttpBitmap("http://promo.example/ad/apps.json"); // not an image
+		Thread.sleep(2000);
+		MainLooper.run(100);
+		assertEquals(16, cp.xPromImages.size());
 
 		ViewGroup root = entry.findViewById(android.R.id.content);
 		int children = root.getChildCount();

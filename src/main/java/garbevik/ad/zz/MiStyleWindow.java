@@ -38,9 +38,9 @@ public class MiStyleWindow extends CrossPromotion {
         ViewGroup bannerHolder = new RelativeLayout(getContext());
         MaskedView v = new MaskedView(getContext());
 
-        // The index is in [0, size). xPromImages must not be empty, because with size 0 the index
-        // is 0 and get fails.
-        final int index = (int) (Math.random() * xPromImages.size());
+        // The index is below the count of both images and URLs (16 local pieces, 8 URLs).
+        // xPromImages must not be empty, because with size 0 the index is 0 and get fails.
+        final int index = (int) (Math.random() * Math.min(xPromImages.size(), xPromURLs.length));
         v.setResourseBitmap(xPromImages.get(index));
         bannerHolder.addView(v);
         bannerHolder.setX(20f);
@@ -48,6 +48,9 @@ public class MiStyleWindow extends CrossPromotion {
         v.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                // A tap opens the page once, on release.
+                if (event.getAction() != MotionEvent.ACTION_UP)
+                    return true;
                 // The URL index matches the image picked above, so the banner opens the promotion
                 // it shows.
                 Uri uri = Uri.parse(appendChannel(xPromURLs[index]));

@@ -82,9 +82,9 @@ public class PopupPromotionWindow extends GridLayoutWindow {
         ViewGroup bannerHolder = new RelativeLayout(getContext());
         MaskedView v = new MaskedView(getContext());
 
-        // The index is in [0, size). xPromImages must not be empty, because with size 0 the index
-        // is 0 and get fails.
-        final int index = (int) (Math.random() * xPromImages.size());
+        // The index is below the count of both images and URLs (16 local pieces, 8 URLs).
+        // xPromImages must not be empty, because with size 0 the index is 0 and get fails.
+        final int index = (int) (Math.random() * Math.min(xPromImages.size(), xPromURLs.length));
         v.setResourseBitmap(xPromImages.get(index));
         bannerHolder.addView(v);
         bannerHolder.setX(20f);
@@ -92,6 +92,9 @@ public class PopupPromotionWindow extends GridLayoutWindow {
         v.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                // A tap opens the page once, on release.
+                if (event.getAction() != MotionEvent.ACTION_UP)
+                    return true;
                 Uri uri = Uri.parse(appendChannel(xPromURLs[index]));
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 getContext().startActivity(intent);

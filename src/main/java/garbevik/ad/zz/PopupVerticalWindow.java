@@ -91,9 +91,9 @@ public class PopupVerticalWindow extends GridLayoutWindow {
 	protected ViewGroup createBannerContent() {
 		final ViewGroup layout = new RelativeLayout(getContext());
 		MaskedView v = new MaskedView(this.getContext());
-		// Math.random() is below 1, so the index stays in [0, size); an empty image list fails on
-		// get. The same index picks the matching URL.
-		final int index = (int) (Math.random() * xPromImages.size());
+		// Math.random() is below 1, so the index stays below the count of both images and URLs; an
+		// empty image list fails on get. The same index picks the matching URL.
+		final int index = (int) (Math.random() * Math.min(xPromImages.size(), xPromURLs.length));
 		v.setResourseBitmap(xPromImages.get(index));
 		layout.addView(v);
 		layout.setX(20);
@@ -104,6 +104,9 @@ public class PopupVerticalWindow extends GridLayoutWindow {
 
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
+				// a tap opens the page once, on release
+				if (event.getAction() != MotionEvent.ACTION_UP)
+					return true;
 				Uri uri = Uri.parse(appendChannel(xPromURLs[index]));
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				getContext().startActivity(intent);
@@ -126,16 +129,16 @@ public class PopupVerticalWindow extends GridLayoutWindow {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         
-		// For a 1080x1920 portrait display with scaleFactor 0.9375: (1920 - 225) / 4 = 423, then
-		// 423 * 0.94 gives 397 pixels per icon. In landscape the shorter side is used: (1080 -
-		// 225) / 4 = 213, which becomes 200.
+		// For a 1080x1920 portrait display with scaleFactor 0.9375: (1920 - 225) / 4 = 423, below
+		// the width's (1080 - 225) / 2 = 427, then 423 * 0.94 gives 397 pixels per icon. In
+		// landscape the shorter side is used: (1080 - 225) / 4 = 213, which becomes 200.
 		int rows = 4;
 		int columns = 2;
 		int iconLength = -2;
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
 			iconLength = Math.min(
 					(Math.max(metrics.widthPixels, metrics.heightPixels) - (int) (240 * scaleFactor))  / rows, 
-					(Math.max(metrics.widthPixels, metrics.heightPixels) - (int) (240 * scaleFactor)) / columns
+					(Math.min(metrics.widthPixels, metrics.heightPixels) - (int) (240 * scaleFactor)) / columns
 					);
 		} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			iconLength = 

@@ -47,8 +47,10 @@ public class WindowsTest {
 		return (ViewGroup) root.getChildAt(root.getChildCount() - 1);
 	}
 
+	/** One tap: press and release. */
 	private static void touch(View view, float x, float y) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	private static void images(View view, List<ImageView> found) {
@@ -60,8 +62,11 @@ public class WindowsTest {
 				images(((ViewGroup) view).getChildAt(i), found);
 	}
 
+	/** The one page that the tap opened. */
 	private String opened() {
-		return shadowOf(entry).getNextStartedActivity().getData().toString();
+		String url = shadowOf(entry).getNextStartedActivity().getData().toString();
+		assertNull(shadowOf(entry).getNextStartedActivity());
+		return url;
 	}
 
 	@Test
@@ -97,14 +102,18 @@ public class WindowsTest {
 	}
 
 	@Test
-	public void eachWindowsBannerShowsOneImageInTheMaskFrame() {
+	public void eachWindowsBannerShowsOneImageInTheMaskFrameAndOpensAUrl() {
 		for (CrossPromotion window : new CrossPromotion[] { new MiStyleWindow(entry), new PopupPromotionWindow(entry),
 				new PopupVerticalWindow(entry) }) {
-			window.showBanner();
-			MainLooper.run(100);
-			MaskedView banner = (MaskedView) ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(0);
-			assertEquals(96, banner.getMeasuredWidth());
-			assertEquals(96, banner.getMeasuredHeight());
+			for (int i = 0; i < 12; i++) { // a random piece each time: 16 local pieces, 8 URLs
+				window.showBanner();
+				MainLooper.run(100);
+				MaskedView banner = (MaskedView) ((ViewGroup) root.getChildAt(root.getChildCount() - 1)).getChildAt(0);
+				assertEquals(96, banner.getMeasuredWidth());
+				assertEquals(96, banner.getMeasuredHeight());
+				touch(banner, 1, 1);
+				assertTrue(opened().startsWith("http://promo.example/app"));
+			}
 		}
 	}
 }
