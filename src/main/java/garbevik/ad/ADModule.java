@@ -94,7 +94,7 @@ public class ADModule {
 	}
 
 	public boolean hasSplash() {
-		return provider.hasInterstitial();
+		return provider.hasSplash();
 	}
 
 	public boolean isIntersitialReady() {

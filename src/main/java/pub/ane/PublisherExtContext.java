@@ -119,6 +119,7 @@ public class PublisherExtContext  extends ExtContextBase {
 				InputStream is = getActivity().getAssets().open("game.bin");
 				byte[] buf = new byte[is.available()];
 				is.read(buf);
+				is.close();
 
                 restore(buf);
 

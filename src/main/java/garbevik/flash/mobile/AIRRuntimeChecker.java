@@ -112,12 +112,18 @@ public class AIRRuntimeChecker {
 	 	builder.setTitle(titleResourceId);
 	 	builder.setMessage(message);		
 
-	 	// Both the install button and cancelling exit the process, so the app never continues past
-	 	// this dialog.
+	 	// The install button, the exit button and cancelling all exit the process, so the app never
+	 	// continues past this dialog.
 	 	builder.setPositiveButton(proceedResourceId, new DialogInterface.OnClickListener() {
 	 		@Override
 	 		public void onClick(DialogInterface dialog, int which) {		    	
 	 			BroadcastIntent("android.intent.action.VIEW", "http://m.app.mi.com/detail/5930");	
+	 			System.exit(0);
+	 		}
+	 	});
+	 	builder.setNegativeButton(exitResourceId, new DialogInterface.OnClickListener() {
+	 		@Override
+	 		public void onClick(DialogInterface dialog, int which) {
 	 			System.exit(0);
 	 		}
 	 	});
