@@ -37,7 +37,7 @@ public class ActivityProxy {
 	}
 
 	public ViewGroup getRootView() {
-		return (ViewGroup) ((Activity) context).findViewById(android.R.id.content);
+		return ((Activity) context).findViewById(android.R.id.content);
 	}
 
 	public String getVersionName() {

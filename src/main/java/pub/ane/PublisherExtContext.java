@@ -7,7 +7,6 @@
  */
 package pub.ane;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -302,7 +301,6 @@ public class PublisherExtContext  extends ExtContextBase {
 
 	@ANE
 	public void toast(String flag, String message){
-		Context context = getActivity();
-		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+		Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 	}
 }

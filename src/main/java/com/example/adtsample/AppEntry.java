@@ -27,7 +27,7 @@ public class AppEntry extends AppEntryBase
 
 	private ViewGroup getRootView()
 	{
-		return ((ViewGroup) findViewById(android.R.id.content));
+		return findViewById(android.R.id.content);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class RSplashActivity extends Activity
 
 	private static ViewGroup getRootView(Activity context)
 	{
-		return ((ViewGroup) context.findViewById(android.R.id.content));
+		return context.findViewById(android.R.id.content);
 	}
 	public boolean waitingOnRestart = false;
 

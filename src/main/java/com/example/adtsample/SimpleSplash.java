@@ -22,7 +22,7 @@ public class SimpleSplash extends Activity
 
 	private static ViewGroup getRootView(Activity context)
 	{
-		return ((ViewGroup) context.findViewById(android.R.id.content));
+		return context.findViewById(android.R.id.content);
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public class MaskedView extends View {
             // Fits the bitmap's width to the frame's width, for example 200 / 400 = 0.5. The
             // height uses the same factor; anything outside the mask is dropped.
             float scale = (float) (1.0 * this._width / bitmap.getWidth());
-            matrix.setScale((float) scale, (float) scale);
+            matrix.setScale(scale, scale);
             canvas.drawBitmap(bitmap, matrix, paint);
             // Resetting the mode keeps the next onDraw from drawing the frame and mask with
             // SRC_IN.

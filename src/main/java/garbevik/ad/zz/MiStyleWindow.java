@@ -63,7 +63,7 @@ public class MiStyleWindow extends CrossPromotion {
     }
 
     @Override
-    protected android.view.ViewGroup createContent() {
+    protected ViewGroup createContent() {
         final ViewGroup container = new RelativeLayout(getContext());
         addXPromotionBg(container);
         // addGrid must run before addCloseButton, because the close button is added to

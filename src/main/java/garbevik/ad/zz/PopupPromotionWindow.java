@@ -104,7 +104,7 @@ public class PopupPromotionWindow extends GridLayoutWindow {
         return bannerHolder;
     }
     @Override
-    protected android.view.ViewGroup createContent() {
+    protected ViewGroup createContent() {
         RelativeLayout container = new RelativeLayout(getContext());
         addXPromotionBg(container);
 

@@ -120,9 +120,7 @@ public class PopupVerticalWindow extends GridLayoutWindow {
 
 	@Override
 	protected ViewGroup createContent() {
-		RelativeLayout globalLayout = new RelativeLayout(getContext());
-		globalLayout = addXPromotionBg(globalLayout);
-		final ViewGroup layout = globalLayout;
+		RelativeLayout layout = addXPromotionBg(new RelativeLayout(getContext()));
 
 		
         
