@@ -132,7 +132,7 @@ public class PopupVerticalWindow extends GridLayoutWindow {
 		// landscape the shorter side is used: (1080 - 225) / 4 = 213, which becomes 200.
 		int rows = 4;
 		int columns = 2;
-		int iconLength = -2;
+		int iconLength = ViewGroup.LayoutParams.WRAP_CONTENT;
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
 			iconLength = Math.min(
 					(Math.max(metrics.widthPixels, metrics.heightPixels) - (int) (240 * scaleFactor))  / rows, 
@@ -142,8 +142,8 @@ public class PopupVerticalWindow extends GridLayoutWindow {
 			iconLength = 
 					 (Math.min(metrics.widthPixels, metrics.heightPixels) - (int) (240 * scaleFactor)) / 4;
 		}
-		// If the orientation is neither portrait nor landscape, -2 scales to -1, which layout
-		// params read as MATCH_PARENT.
+		// If the orientation is neither portrait nor landscape, WRAP_CONTENT (-2) scales to -1,
+		// which layout params read as MATCH_PARENT.
 		iconLength = (int) (iconLength * 0.94);
 		
 		

@@ -117,7 +117,7 @@ public class AIRRuntimeChecker {
 	 	builder.setPositiveButton(proceedResourceId, new DialogInterface.OnClickListener() {
 	 		@Override
 	 		public void onClick(DialogInterface dialog, int which) {		    	
-	 			BroadcastIntent("android.intent.action.VIEW", "http://m.app.mi.com/detail/5930");	
+	 			BroadcastIntent(Intent.ACTION_VIEW, "http://m.app.mi.com/detail/5930");	
 	 			System.exit(0);
 	 		}
 	 	});

@@ -23,7 +23,7 @@ public class AppEntryBase extends AIRWrapper {
 	 * reports 3.
 	 */
 	public void sendAnalysis(){
-		sp = this.getSharedPreferences("analysis", 0);
+		sp = this.getSharedPreferences("analysis", MODE_PRIVATE);
 		editor = sp.edit();
 		if (sp.getString("newUser", "true").equals("true")) {
             editor.putLong("cachePlayTimes", 1);
