@@ -92,7 +92,7 @@ public class MiStyleWindow extends CrossPromotion {
         this.gridContainer.addView(close, closeParams);
         close.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View view, MotionEvent arg1) {
+            public boolean onTouch(View view, MotionEvent event) {
                 // Closing removes the whole container, background included, not just the grid.
                 MiStyleWindow.this.getRootView().removeView(container);
                 return true;

@@ -130,14 +130,14 @@ public class PopupPromotionWindow extends GridLayoutWindow {
         }
         xPromSize = (int) (xPromSize * 0.94);
 
-        LinearLayout xPromImagePwContainer = new LinearLayout(getContext());
-        LinearLayout xPromImageNwContainer = new LinearLayout(getContext());
+        LinearLayout xPromImageFirstRowContainer = new LinearLayout(getContext());
+        LinearLayout xPromImageSecondRowContainer = new LinearLayout(getContext());
         if (isVertical()) {
-            xPromImagePwContainer.setOrientation(LinearLayout.VERTICAL);
-            xPromImageNwContainer.setOrientation(LinearLayout.VERTICAL);
+            xPromImageFirstRowContainer.setOrientation(LinearLayout.VERTICAL);
+            xPromImageSecondRowContainer.setOrientation(LinearLayout.VERTICAL);
         } else {
-            xPromImagePwContainer.setOrientation(LinearLayout.HORIZONTAL);
-            xPromImageNwContainer.setOrientation(LinearLayout.HORIZONTAL);
+            xPromImageFirstRowContainer.setOrientation(LinearLayout.HORIZONTAL);
+            xPromImageSecondRowContainer.setOrientation(LinearLayout.HORIZONTAL);
         }
 
         // All eight images share this one params object, so each gets the same size and a left
@@ -153,7 +153,7 @@ public class PopupPromotionWindow extends GridLayoutWindow {
             xprom.setScaleType(ImageView.ScaleType.FIT_XY);
             xprom.setLayoutParams(xpromParams);
             addTouchEvent(xprom, xPromURLs[i]);
-            xPromImagePwContainer.addView(xprom, xpromParams);
+            xPromImageFirstRowContainer.addView(xprom, xpromParams);
         }
         for (int i = 4; i < 8; i++) {
             ImageView xprom = new ImageView(getContext());
@@ -161,7 +161,7 @@ public class PopupPromotionWindow extends GridLayoutWindow {
             xprom.setScaleType(ImageView.ScaleType.FIT_XY);
             xprom.setLayoutParams(xpromParams);
             addTouchEvent(xprom, xPromURLs[i]);
-            xPromImageNwContainer.addView(xprom, xpromParams);
+            xPromImageSecondRowContainer.addView(xprom, xpromParams);
         }
         RelativeLayout.LayoutParams wxpromParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -174,8 +174,8 @@ public class PopupPromotionWindow extends GridLayoutWindow {
         // before it.
         wparams.topMargin = (int) (20 * scaleFactor);
         xDoubleRowPromImageContainer.setOrientation(LinearLayout.VERTICAL);
-        xDoubleRowPromImageContainer.addView(xPromImagePwContainer, wparams);
-        xDoubleRowPromImageContainer.addView(xPromImageNwContainer, wparams);
+        xDoubleRowPromImageContainer.addView(xPromImageFirstRowContainer, wparams);
+        xDoubleRowPromImageContainer.addView(xPromImageSecondRowContainer, wparams);
         container.addView(xDoubleRowPromImageContainer, wxpromParams);
         return container;
     }

@@ -30,10 +30,10 @@ public class PopupVerticalWindow extends GridLayoutWindow {
 	 */
 	private RelativeLayout addXPromotionBg(final RelativeLayout container) {
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		ImageView v = new ImageView(this.getContext());
-		v.setImageResource(R.drawable.modal);
-		v.setScaleType(ImageView.ScaleType.FIT_XY);
-		v.setLayoutParams(layoutParams);
+		ImageView blackBg = new ImageView(this.getContext());
+		blackBg.setImageResource(R.drawable.modal);
+		blackBg.setScaleType(ImageView.ScaleType.FIT_XY);
+		blackBg.setLayoutParams(layoutParams);
 		
 		layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		layoutParams.leftMargin = (int) (50 * scaleFactor);
@@ -41,20 +41,20 @@ public class PopupVerticalWindow extends GridLayoutWindow {
 		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		
-		ImageView v2 = new ImageView(this.getContext());
-		v2.setImageResource(R.drawable.xpromv);
-		v2.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		v2.setLayoutParams(layoutParams);
-		v2.getWidth();
-		v2.getHeight();
+		ImageView xprom = new ImageView(this.getContext());
+		xprom.setImageResource(R.drawable.xpromv);
+		xprom.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		xprom.setLayoutParams(layoutParams);
+		xprom.getWidth();
+		xprom.getHeight();
 		// The background is added first so that the promotion image is drawn above it.
-		container.addView(v);
-		container.addView(v2);
+		container.addView(blackBg);
+		container.addView(xprom);
 		
 		
 		// Returning true consumes every touch on the promotion image, so only the close check
 		// below reacts to it.
-		v2.setOnTouchListener(new View.OnTouchListener() {
+		xprom.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
@@ -76,7 +76,7 @@ public class PopupVerticalWindow extends GridLayoutWindow {
 		
 		// The background swallows all touches, so views under the popup cannot be reached while it
 		// is shown.
-		v.setOnTouchListener(new View.OnTouchListener() {
+		blackBg.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				return true;

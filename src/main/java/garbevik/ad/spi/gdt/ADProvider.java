@@ -67,7 +67,7 @@ public class ADProvider extends AbstractAD implements ADEventListener {
         bv.setADListener(new AbstractBannerADListener() {
 
             @Override
-            public void onNoAD(int arg0) {
+            public void onNoAD(int errorCode) {
             }
 
             @Override
@@ -138,7 +138,7 @@ public class ADProvider extends AbstractAD implements ADEventListener {
         if (getContext() instanceof AppEntryBase) {
             getIAD().setADListener(new AbstractInterstitialADListener() {
                 @Override
-                public void onNoAD(int i) {
+                public void onNoAD(int errorCode) {
                     intersitialReady = false;
                     iad.destory();
                     iad = null;
@@ -244,12 +244,12 @@ public class ADProvider extends AbstractAD implements ADEventListener {
                 }
 
                 @Override
-                public void onADTick(long arg0) {
-                    totalTicks += arg0;
+                public void onADTick(long millisUntilFinished) {
+                    totalTicks += millisUntilFinished;
                 }
 
                 @Override
-                public void onNoAD(int arg0) {
+                public void onNoAD(int errorCode) {
                     if (!hasPresented)
                         jump(AppEntry.class);
                 }
