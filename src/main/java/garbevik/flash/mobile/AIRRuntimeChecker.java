@@ -26,7 +26,7 @@ public class AIRRuntimeChecker {
 	 * NEW_TASK is needed because the context may not be an Activity. Unparsable URLs and missing
 	 * handlers are silently ignored.
 	 */
-	private void BroadcastIntent(String action, String url)
+	private void startIntent(String action, String url)
 	{
 		try {
 			Intent intent = Intent.parseUri(url, 0);
@@ -117,7 +117,7 @@ public class AIRRuntimeChecker {
 	 	builder.setPositiveButton(proceedResourceId, new DialogInterface.OnClickListener() {
 	 		@Override
 	 		public void onClick(DialogInterface dialog, int which) {		    	
-	 			BroadcastIntent(Intent.ACTION_VIEW, "http://m.app.mi.com/detail/5930");	
+	 			startIntent(Intent.ACTION_VIEW, "http://m.app.mi.com/detail/5930");	
 	 			System.exit(0);
 	 		}
 	 	});
